@@ -1,0 +1,6 @@
+package com.nornezo.vodshow.configs;
+
+public class ViewConfig {
+
+    public static  boolean  isShowHomeHistory = true;
+}
