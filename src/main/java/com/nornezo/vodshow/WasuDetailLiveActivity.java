@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.nornezo.common.https.HttpDataClient;
+import com.nornezo.vodshow.https.HttpDataClient;
 import com.nornezo.common.utils.ShowMessage;
 import com.nornezo.common.utils.Tools;
 import com.nornezo.models.datas.AssetItem;

@@ -30,7 +30,7 @@ import com.nornezo.vodshow.MyApplication;
 import com.nornezo.vodshow.R;
 import com.nornezo.vodshow.WasuDetailActivity;
 import com.nornezo.vodshow.adapter.DiscoveryHomeAdapter;
-import com.nornezo.vodshow.components.BannerDiscoveryView;
+import com.nornezo.vodshow.components.BannerView;
 import com.nornezo.vodshow.components.DiscoveryLiveView;
 import com.nornezo.vodshow.components.MyProgressDialog;
 import com.nornezo.vodshow.components.OnAssertItemClickListener;
@@ -87,7 +87,7 @@ public class DiscoveryHomeFragment extends Fragment implements
 	DiscoveryHomeAdapter adapter = null;
 	List<ColumnDataItem> mDatas;
 
-	BannerDiscoveryView mBannerView = null;
+	BannerView mBannerView = null;
 	DiscoveryLiveView liveView = null;
 	View mFootView = null;
 
@@ -235,7 +235,7 @@ public class DiscoveryHomeFragment extends Fragment implements
 		}
 		// 广告位
 		if (lbtItem != null && getActivity() != null) {
-			mBannerView = new BannerDiscoveryView(getActivity(), lbtItem);
+			mBannerView = new BannerView(getActivity(), lbtItem);
 			mBannerView.setOnAssertItemClickListener(this);
 			try {
 				
@@ -365,6 +365,7 @@ public class DiscoveryHomeFragment extends Fragment implements
 						if (obj != null)
 							mDatas.add(new ColumnDataItem(obj));
 					}
+					DiskCacheHelper.getInstatnce(MyApplication.mContext).saveDataToCache(HttpUrl.homeUrl, responseBody.toString());
 					drawView();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -23,7 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
-import com.nornezo.common.https.HttpDataClient;
+import com.nornezo.vodshow.https.HttpDataClient;
 import com.nornezo.common.utils.LogUtil;
 import com.nornezo.common.utils.StringUtils;
 import com.nornezo.common.utils.Tools;

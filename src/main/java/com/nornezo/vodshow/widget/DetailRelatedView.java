@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nornezo.common.widgets.MyGridView;
 import com.nornezo.models.datas.AssetItem;
 import com.nornezo.vodshow.R;
 import com.nornezo.vodshow.adapter.RelatedAdapter;
@@ -24,7 +25,7 @@ public class DetailRelatedView extends LinearLayout {
 	
 	Context mContext;
 	CategoryDO mCategoryType;
-	ScrollViewAndGridview gvFilmDetailRelated = null;
+	MyGridView gvFilmDetailRelated = null;
 	
 	List<AssetItem> mDatas;
 	RelatedAdapter mAdapter;
@@ -74,7 +75,7 @@ public class DetailRelatedView extends LinearLayout {
 		
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
 		View convertView = mInflater.inflate(R.layout.film_detail_related, this, true);
-		gvFilmDetailRelated = (ScrollViewAndGridview) convertView.findViewById(R.id.film_detail_related_gridview);
+		gvFilmDetailRelated = (MyGridView) convertView.findViewById(R.id.film_detail_related_gridview);
 		LinearLayout empty_view=(LinearLayout) convertView.findViewById(R.id.empty_view);
 		TextView tv_empty_title=(TextView) convertView.findViewById(R.id.tv_empty_title);
 		TextView tv_empty_msg=(TextView) convertView.findViewById(R.id.tv_empty_msg);

@@ -1,0 +1,31 @@
+package com.nornezo.vodshow.components;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * A Scroller whose every scroll lasts mDuration ms, whatever duration the ViewPager asks for.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+	private int mDuration = 250;
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	public void setmDuration(int duration) {
+		mDuration = duration;
+	}
+}
