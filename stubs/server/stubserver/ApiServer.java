@@ -329,7 +329,8 @@ public class ApiServer implements HttpHandler {
 	}
 
 	/**
-	 * An asset as lists give it; a series carries the episodes out so far, newest first.
+	 * An asset as lists give it; a series carries the episodes out so far, in order once all are
+	 * out, newest first while it is still coming out.
 	 */
 	private JSONObject item(JSONObject a) throws JSONException {
 		String id = a.getString("id");
@@ -341,17 +342,20 @@ public class ApiServer implements HttpHandler {
 				.put("total_count", String.valueOf(Math.max(1, a.optInt("total", eps))))
 				.put("updatetime", a.optString("time")).put("fee", String.valueOf(a.optInt("fee")));
 		if (eps > 0) {
-			o.put("dramadata", episodes(a));
+			o.put("dramadata", episodes(a, eps >= a.optInt("total", eps)));
 		}
 		return o;
 	}
 
 	/**
 	 * Episode ids are the asset id and the episode number in three digits; a film has episode 1.
+	 * Newest first unless ascending.
 	 */
-	private JSONArray episodes(JSONObject a) throws JSONException {
+	private JSONArray episodes(JSONObject a, boolean ascending) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int n = Math.max(1, a.optInt("eps")); n >= 1; n--) {
+		int eps = Math.max(1, a.optInt("eps"));
+		for (int i = 0; i < eps; i++) {
+			int n = ascending ? i + 1 : eps - i;
 			out.put(new JSONObject().put("episodeid", a.getString("id") + String.format("%03d", n))
 					.put("episode_no", String.valueOf(n)));
 		}
@@ -368,7 +372,7 @@ public class ApiServer implements HttpHandler {
 		return new JSONObject().put("name", a.getString("title")).put("type", type.toString())
 				.put("actor", a.optString("actor")).put("intropic", HOST + "/intro/" + a.getString("id") + ".jpg")
 				.put("desc", a.optString("desc")).put("related", SHOW + "/Phone/related/id/" + a.getString("id"))
-				.put("dramadatas", episodes(a));
+				.put("dramadatas", episodes(a, false));
 	}
 
 	/**

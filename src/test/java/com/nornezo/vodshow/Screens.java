@@ -8,8 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -30,12 +35,19 @@ public class Screens {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, while the HTTP threads answer. */
+	/** Stops the server replacement, as a lost network would. */
+	public static synchronized void stopServer() {
+		sServer.stop();
+		sServer = null;
+	}
+
+	/** Runs the main looper, advancing its clock, until the condition holds, while the HTTP threads answer. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -43,6 +55,22 @@ public class Screens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** A tap, then the main looper runs what it posted (Butter Knife takes a tap only after that). */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * What a pull released past the header does: the frame hands over to the screen's PtrHandler.
+	 * (The frame's own scroll animation spins forever on Robolectric's paused clock.)
+	 */
+	public static void pull(PtrFrameLayout frame) throws Exception {
+		Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+		handler.setAccessible(true);
+		((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
 	}
 
 	/** The texts of the visible TextViews under a view, in tree order, separated by " | ". */

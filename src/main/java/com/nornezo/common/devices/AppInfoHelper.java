@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * The app's own package info, read once from the PackageManager.
+ * The app's own package info, read from the PackageManager.
  */
 public class AppInfoHelper {
 
-	private static AppInfoHelper mInstance;
 	private AppInfo mAppInfo = new AppInfo();
 
 	private AppInfoHelper(Context context) {
@@ -19,11 +18,8 @@ public class AppInfoHelper {
 		}
 	}
 
-	public static synchronized AppInfoHelper getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new AppInfoHelper(context.getApplicationContext());
-		}
-		return mInstance;
+	public static AppInfoHelper getInstance(Context context) {
+		return new AppInfoHelper(context);
 	}
 
 	public AppInfo getAppInfo() {

@@ -132,14 +132,15 @@ public class DiscoveryLiveView extends LinearLayout {
 	}
         
 	/**
-	 * Passes the slot's URL and index as the "url" and "index" extras; the activity reads these
-	 * keys.
+	 * Passes the slot's URL and index as the "url" and "index" extras, and the slot's item as
+	 * "DETAIL" (its title and picture); the activity reads these keys.
 	 */
 	private void intent(){
 		Intent intent=new Intent(mContext,WasuDetailLiveActivity.class);
 		Bundle bundle=new Bundle();
 		bundle.putString("url", url);
 		bundle.putInt("index", index);
+		bundle.putSerializable("DETAIL", mData.datas.get(index));
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);	
 	}

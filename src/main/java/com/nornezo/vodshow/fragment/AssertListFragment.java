@@ -257,6 +257,7 @@ public class AssertListFragment extends Fragment {
     }
 
     public void clearData() {
+        mPageIndex = 1;
         if (mAdapter != null)
             mAdapter.clear();
     }

@@ -440,6 +440,7 @@ public class WasuDetailFragment extends BaseFragment implements View.OnClickList
                 scrollView.setVisibility(View.VISIBLE);
                 intropic.setVisibility(View.VISIBLE);
                 seriesDetailEpisodeGridview.setVisibility(View.VISIBLE);
+                gridviewDetailRelated.setVisibility(View.GONE);
                 break;
             case R.id.btn_recommend:
             	// The recommend tab hides the range strip and the episode grid and shows the
