@@ -114,7 +114,8 @@ public class DetailScreensTest {
 		Screens.waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() > 0);
 		String other = Screens.texts(related.getAdapter().getView(0, null, related));
 		related.performItemClick(null, 0, 0);
-		Screens.waitFor(() -> other.contains(text(detail, R.id.tv_title_tv)) && !"蓝色深海".equals(text(detail, R.id.tv_title_tv)));
+		Screens.waitFor(() -> detail.findViewById(R.id.tv_title_tv) != null
+				&& other.contains(text(detail, R.id.tv_title_tv)) && !"蓝色深海".equals(text(detail, R.id.tv_title_tv)));
 
 		Screens.tap(detail.findViewById(R.id.btn_back));
 		assertTrue(detail.isFinishing());

@@ -171,8 +171,11 @@ public class MainScreenTest {
 		Screens.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 18);
 		View summary = mActivity.findViewById(R.id.tv_filter);
 		assertEquals(View.GONE, summary.getVisibility());
-		all.smoothScrollToPosition(17);
-		Screens.waitFor(() -> all.getAdapter().getCount() == 36);
+		// (a reload that the tab tap started may still come and stop the scroll: scroll on until more come)
+		Screens.waitFor(() -> {
+			all.smoothScrollToPosition(17);
+			return all.getAdapter().getCount() == 36;
+		});
 		Screens.waitFor(() -> summary.getVisibility() == View.VISIBLE);
 		assertEquals("求索 / 全部标签", ((TextView) summary).getText().toString());
 		assertEquals(View.GONE, mActivity.findViewById(R.id.layout05).getVisibility());
