@@ -207,5 +207,10 @@ public class MainScreenTest {
 		View empty = ((android.support.v4.app.FragmentPagerAdapter) mPager.getAdapter()).getItem(0).getView().findViewById(R.id.empty_view);
 		Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, all.getVisibility());
+
+		// back on 全部 from another tab: the whole category again, from its first page
+		tapTab(1);
+		tapTab(0);
+		Screens.waitFor(() -> all.getAdapter().getCount() == 18);
 	}
 }

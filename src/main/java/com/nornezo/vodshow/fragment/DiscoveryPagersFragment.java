@@ -107,7 +107,8 @@ public class DiscoveryPagersFragment extends Fragment {
 		@Override
 		public void onPageSelected(int position) {
 			showBottomLine(position);
-			// The "全部" page clears both filters and both selected tags before it reloads.
+			// The "全部" page clears both filters and both selected tags before it reloads from page 1
+			// of the whole category.
 			if (position == 0) {
 			    mFilterClass=null;
                 mFilterType=null;
@@ -116,7 +117,8 @@ public class DiscoveryPagersFragment extends Fragment {
                 showFilterName();
                 showFilter(true);
                 ((AssertListFragment) mFragmentsList.get(position)).setOnScrollListener(mScrollListener);
-                ((AssertListFragment) mFragmentsList.get(position)).loadData(null, null, null);
+                ((AssertListFragment) mFragmentsList.get(position)).clearData();
+                ((AssertListFragment) mFragmentsList.get(position)).loadData(null, null, mCategoryType, (String) null);
 			} else if (position == 1) {
 				showFilter(false);
 				tv_filter.setVisibility(View.GONE);
@@ -130,6 +132,7 @@ public class DiscoveryPagersFragment extends Fragment {
                 showFilterName();
                 showTypeFilter();
                 ((AssertListFragment) mFragmentsList.get(position)).setOnScrollListener(mScrollListener);
+                ((AssertListFragment) mFragmentsList.get(position)).clearData();
                 ((AssertListFragment) mFragmentsList.get(position)).loadData(null, null, null);
 			}
 		}
