@@ -17,7 +17,7 @@ for scope in main test; do
 		unzip -qo "$aar" -d "$x"
 		for jar in "$x"/classes.jar "$x"/libs/*.jar; do
 			[ -e "$jar" ] || continue
-			unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]
+			unzip -qqo "$jar" -d "$out" || [ $? = 11 ]
 		done
 		[ $scope = main ] || continue
 		[ -d "$x/res" ] && res+=(-S "$x/res")
