@@ -2,9 +2,10 @@ package com.nornezo.vodshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Jobs 1 to 5: the main screen, its 推荐 page, its list pages and their filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,11 @@ public class MainScreenTest {
 			assertTrue(rows.contains("求索" + name + "还有很多精彩"));
 		}
 		assertTrue(rows.endsWith("回到顶部 ↑ | \n"));
+		// the banner turns a page every five seconds
+		ViewPager pages = (ViewPager) banner.findViewById(R.id.viewPager);
+		int page = pages.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(page + 1, pages.getCurrentItem());
 
 		// pull to refresh loads and draws the list again
 		ListAdapter before = list.getAdapter();
