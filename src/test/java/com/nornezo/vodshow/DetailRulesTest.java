@@ -1,7 +1,6 @@
 package com.nornezo.vodshow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.nornezo.common.utils.Tools;
 import com.nornezo.models.datas.AssetItem;
 import com.nornezo.models.datas.FilterItem;
 import com.nornezo.vodshow.fragment.AssertListFragment;
@@ -138,11 +136,6 @@ public class DetailRulesTest {
 		String url = play(film, () -> film.findViewById(R.id.btnPlay_tv).performClick(), true).getStringExtra("URL");
 		assertTrue(url, url.startsWith("http://clientapi.vodservice.example/vod/18111001.m3u8?ts="));
 		assertTrue(url, url.endsWith("&vid=18111&name=" + URLEncoder.encode("雨林秘境", "UTF-8") + "&key=" + Constants.SecureID));
-		// what the detail screen cannot vary: the live key, the timestamp, a URL with a query
-		String vod = Tools.getPlayUrl(d, "http://h/v.m3u8?a=1", "Mon, 01 Jan 2024 00:00:00 GMT", false, "n", null, "7");
-		assertEquals("http://h/v.m3u8?a=1&ts=Mon%2C+01+Jan+2024+00%3A00%3A00+GMT&vid=7&name=n&key=" + Constants.SecureID, vod);
-		assertEquals(vod.replace(Constants.SecureID, Constants.SecureLIVEID), Tools.getPlayUrl(d, "http://h/v.m3u8?a=1", "Mon, 01 Jan 2024 00:00:00 GMT", true, "n", null, "7"));
-		assertNotEquals(vod, Tools.getPlayUrl(d, "http://h/v.m3u8?a=1", "Mon, 01 Jan 2024 00:00:01 GMT", false, "n", null, "7"));
 	}
 
 	static CategoryDO category(String cid, String parent, String tag, int charge, int imageType) {

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import com.nornezo.player.VodPlayerActivity;
 import com.nornezo.vodshow.components.DiscoveryLiveView;
+import com.nornezo.vodshow.utils.Constants;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -176,5 +177,6 @@ public class DetailScreensTest {
 		assertTrue(player.getBooleanExtra("LIVE", false));
 		assertEquals("求索纪录", player.getStringExtra("NAME"));
 		assertTrue(player.getStringExtra("URL").startsWith("http://"));
+		assertTrue(player.getStringExtra("URL").endsWith("&key=" + Constants.SecureLIVEID));
 	}
 }

@@ -1,6 +1,5 @@
 package com.nornezo.vodshow;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
