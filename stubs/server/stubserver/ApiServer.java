@@ -1,3 +1,4 @@
+// Stand-in for the app's API server (not to be had here): a small HTTP server answering from stubs/catalogue.json.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
