@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class AVQuery<T extends AVObject> {
 
@@ -28,21 +27,15 @@ public class AVQuery<T extends AVObject> {
 	@SuppressWarnings("unchecked")
 	public T get(String objectId) throws AVException {
 		String base = System.getProperty(SERVER_PROPERTY);
-		if (base == null || base.trim().isEmpty()) {
+		if (base == null) {
 			throw new AVException("no server: the system property " + SERVER_PROPERTY + " is not set");
-		}
-		base = base.trim();
-		while (base.endsWith("/")) {
-			base = base.substring(0, base.length() - 1);
 		}
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(base + "/1.1/classes/" + encode(mClassName) + "/" + encode(objectId));
+			URL url = new URL(base + "/1.1/classes/" + mClassName + "/" + objectId);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
-			connection.setRequestProperty("Accept", "application/json");
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new AVException("GET " + url + " answered " + code);
@@ -58,10 +51,6 @@ public class AVQuery<T extends AVObject> {
 				connection.disconnect();
 			}
 		}
-	}
-
-	private static String encode(String segment) throws IOException {
-		return URLEncoder.encode(segment, "UTF-8").replace("+", "%20");
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -2,20 +2,17 @@ package com.nornezo.player;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.nornezo.common.utils.ShowMessage;
 import com.nornezo.vodshow.R;
 
 /**
  * Plays the "URL" extra in a VideoView and shows the "NAME" extra. "LIVE" true marks a live
- * stream: its controller has no seek buttons and the end of the stream does not close the screen.
+ * stream, whose controller has no seek buttons.
  */
 public class VodPlayerActivity extends Activity {
 
@@ -40,31 +37,9 @@ public class VodPlayerActivity extends Activity {
 	}
 
 	private void initData(Intent intent) {
-		String url = intent.getStringExtra(URL);
-		final boolean live = intent.getBooleanExtra(LIVE, false);
 		mTvName.setText(intent.getStringExtra(NAME));
-		if (TextUtils.isEmpty(url)) {
-			ShowMessage.showToast(getApplicationContext(), getString(R.string.data_loading_error));
-			finish();
-			return;
-		}
-		mVideoView.setMediaController(new MediaController(this, !live));
-		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				if (!live) {
-					finish();
-				}
-			}
-		});
-		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(MediaPlayer mp, int what, int extra) {
-				ShowMessage.showToast(getApplicationContext(), "播放失败");
-				return true;
-			}
-		});
-		mVideoView.setVideoURI(Uri.parse(url));
+		mVideoView.setMediaController(new MediaController(this, !intent.getBooleanExtra(LIVE, false)));
+		mVideoView.setVideoURI(Uri.parse(intent.getStringExtra(URL)));
 		mVideoView.requestFocus();
 		mVideoView.start();
 	}

@@ -8,17 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of DiscoveryPagersFragment, one fragment each. Titles are optional (null gives no title).
+ * Pages of DiscoveryPagersFragment, one fragment each. The titles are not shown here:
+ * DiscoveryPagersFragment draws its own tab strip (and passes null).
  */
 public class AssertListFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> mFragments;
-	private List<String> mTitles;
 
 	public AssertListFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, List<String> titles) {
 		super(fm);
 		mFragments = fragments;
-		mTitles = titles;
 	}
 
 	@Override
@@ -29,10 +28,5 @@ public class AssertListFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return mFragments == null ? 0 : mFragments.size();
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return (mTitles != null && position < mTitles.size()) ? mTitles.get(position) : null;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nornezo.vodshow.R;
 
 /**
- * The new-version dialog: a title, a message and up to two buttons, built through Builder.
+ * The new-version dialog: a title, a message and two buttons, built through Builder.
  */
 public class UpdateDialog extends Dialog {
 
@@ -56,7 +56,7 @@ public class UpdateDialog extends Dialog {
 		}
 
 		/**
-		 * A button without text is hidden; one without a listener just closes the dialog.
+		 * Each button hands the dialog and its DialogInterface.BUTTON_* to its listener.
 		 */
 		public UpdateDialog create() {
 			UpdateDialog dialog = new UpdateDialog(mContext);
@@ -74,19 +74,11 @@ public class UpdateDialog extends Dialog {
 
 		private void initButton(final UpdateDialog dialog, Button button, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					} else {
-						dialog.dismiss();
-					}
+					listener.onClick(dialog, which);
 				}
 			});
 		}
