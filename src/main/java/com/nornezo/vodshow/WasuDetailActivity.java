@@ -106,8 +106,8 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
     private static final int SHRINK_DOWN_STATE = 2;
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 2;
     /**
-     * Set by an episode click so the next episode response starts playback. It is cleared right
-     * after, so a later refresh does not replay.
+     * Set by an episode click so the next episode response starts playback. It is cleared once
+     * that response comes or fails, so a later refresh does not replay.
      */
     private boolean onEpisode = false;
 
@@ -187,7 +187,8 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // filmDetail stays null when parsing throws, and only a toast is shown.
+                // filmDetail stays null when parsing throws: the refresh header closes and a toast
+                // is shown.
                 if (filmDetail != null) {
                     showDetail(filmDetail);
 
@@ -213,6 +214,7 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
                     mPtrFrame.refreshComplete();
                     scrollView.scrollTo(0, 20);
                 } else {
+                    mPtrFrame.refreshComplete();
                     ShowMessage.showToast(getApplicationContext(), getString(R.string.data_loading_error));
                 }
             }
@@ -224,6 +226,7 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
 
         @Override
         public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+            mPtrFrame.refreshComplete();
             ShowMessage.showToast(getApplicationContext(), getString(R.string.data_loading_error));
         }
     };
@@ -275,11 +278,31 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
     private String mPlayUrl;
     private String mRealPlayUrl;
     private String mBitrate;
+    /**
+     * The vodinfo URL asked for last. Only its answer reaches videoInfoResponseHandler, so an older
+     * request that answers later neither sets the subset nor plays its episode.
+     */
+    private String mVideoInfoUrl;
     private void getVideoInfo(String url) {
         String requestUrl = !url.startsWith("http://") ? "http://clientapi.vodservice.example/Phone/vodinfo/id/" + url : url;
 
+        mVideoInfoUrl = requestUrl;
         RequestParams params = new RequestParams();
-        HttpDataClient.get(requestUrl, params, videoInfoResponseHandler); // 异步请求回调入口
+        HttpDataClient.get(requestUrl, params, new JsonHttpResponseHandler() { // 异步请求回调入口
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (requestUrl.equals(mVideoInfoUrl)) {
+                    ((JsonHttpResponseHandler) videoInfoResponseHandler).onSuccess(statusCode, headers, response);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+                if (requestUrl.equals(mVideoInfoUrl)) {
+                    ((JsonHttpResponseHandler) videoInfoResponseHandler).onFailure(statusCode, e, errorResponse);
+                }
+            }
+        });
     }
     AsyncHttpResponseHandler videoInfoResponseHandler = new JsonHttpResponseHandler() {
         @Override
@@ -327,6 +350,7 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
                     }
                     mPtrFrame.refreshComplete();
                 } else {
+                    onEpisode = false;
                     ShowMessage.showToast(getApplicationContext(), getString(R.string.data_loading_error));
                 }
             }
@@ -339,6 +363,7 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
 
         @Override
         public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+            onEpisode = false;
             ShowMessage.showToast(getApplicationContext(), getString(R.string.data_loading_error));
         }
     };

@@ -2,10 +2,12 @@ package com.nornezo.vodshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nornezo.player.VodPlayerActivity;
 import com.nornezo.vodshow.components.DiscoveryLiveView;
+import com.nornezo.vodshow.fragment.WasuDetailFragment;
 import com.nornezo.vodshow.utils.Constants;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -26,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -37,6 +44,7 @@ import java.util.Locale;
 public class DetailScreensTest {
 
 	MainActivity mMain;
+	ActivityController<WasuDetailActivity> mDetail;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,7 +60,8 @@ public class DetailScreensTest {
 		Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		Intent intent = shadowOf(mMain).getNextStartedActivity();
-		WasuDetailActivity detail = Robolectric.buildActivity(WasuDetailActivity.class, intent).setup().get();
+		mDetail = Robolectric.buildActivity(WasuDetailActivity.class, intent).setup();
+		WasuDetailActivity detail = mDetail.get();
 		Screens.waitFor(() -> detail.findViewById(R.id.tv_title_tv) != null
 				&& detail.findViewById(R.id.series_detail_episode_gridview) != null);
 		return detail;
@@ -119,6 +128,47 @@ public class DetailScreensTest {
 
 		Screens.tap(detail.findViewById(R.id.btn_back));
 		assertTrue(detail.isFinishing());
+		// a related request that fails after the screen is gone changes nothing
+		Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frameDetail);
+		mDetail.pause().stop().destroy();
+		Field handler = WasuDetailFragment.class.getDeclaredField("homeDataResponseHandler");
+		handler.setAccessible(true);
+		((AsyncHttpResponseHandler) handler.get(fragment)).onFailure(0, null, null, new IOException("gone"));
+	}
+
+	@Test
+	public void failedLoadsEndTheRefreshAndPlayNothingLater() throws Exception {
+		WasuDetailActivity detail = openDetail(1);
+		PtrFrameLayout frame = (PtrFrameLayout) detail.findViewById(R.id.ptr_wasu_detail);
+		int toasts = ShadowToast.shownToastCount();
+		Screens.stopServer();
+		try {
+			// an episode tap and a pull to refresh, both failing
+			((GridView) detail.findViewById(R.id.series_detail_episode_gridview)).performItemClick(null, 2, 2);
+			Screens.pull(frame);
+			Screens.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && !frame.isRefreshing());
+		} finally {
+			Screens.startServer();
+		}
+		// the next refresh loads the first episode's info, which plays only when asked to
+		Screens.pull(frame);
+		Screens.waitFor(() -> {
+			assertNull(shadowOf(detail).peekNextStartedActivity());
+			detail.findViewById(R.id.btnPlay_tv).performClick();
+			return shadowOf(detail).peekNextStartedActivity() != null;
+		});
+		assertEquals("蓝色深海 第1集", shadowOf(detail).getNextStartedActivity().getStringExtra("NAME"));
+	}
+
+	@Test
+	public void theEpisodeTappedLastPlays() throws Exception {
+		WasuDetailActivity detail = openDetail(1);
+		// tapped while the info of the first episode, then of the second, is on its way
+		GridView episodes = (GridView) detail.findViewById(R.id.series_detail_episode_gridview);
+		episodes.performItemClick(null, 1, 1);
+		episodes.performItemClick(null, 2, 2);
+		Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals("蓝色深海 第3集", shadowOf(detail).getNextStartedActivity().getStringExtra("NAME"));
 	}
 
 	@Test

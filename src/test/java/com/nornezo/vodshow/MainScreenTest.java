@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.nornezo.vodshow.components.BannerView;
 import com.nornezo.vodshow.components.DiscoveryLiveView;
 import com.nornezo.vodshow.fragment.AssertListFragment;
 import com.nornezo.vodshow.https.HttpUrl;
+import com.nornezo.vodshow.widget.LoadMoreGridView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -27,20 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 1 to 5: the main screen, its 推荐 page, its list pages and their filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+	ActivityController<MainActivity> mController;
 	MainActivity mActivity;
 	ViewPager mPager;
 
 	@Before
 	public void setUp() throws Exception {
 		Screens.startServer();
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		mActivity = mController.get();
 		mPager = (ViewPager) mActivity.findViewById(R.id.pager);
 	}
 
@@ -91,6 +97,13 @@ public class MainScreenTest {
 		return Screens.rows(grid, grid.getAdapter());
 	}
 
+	/** Whether the grid waits for the more it asked for. */
+	boolean loadingMore(GridView grid) throws Exception {
+		Field loading = LoadMoreGridView.class.getDeclaredField("mLoading");
+		loading.setAccessible(true);
+		return loading.getBoolean(grid);
+	}
+
 	@Test
 	public void startShowsTheCategoryTabsOnRecommend() {
 		assertEquals("全部 | 推荐 | 纪录 | 生活 | 科学 | 动物 | 动力 | 旅行 | ",
@@ -113,9 +126,13 @@ public class MainScreenTest {
 			assertTrue(rows.contains("求索" + name + "还有很多精彩"));
 		}
 		assertTrue(rows.endsWith("回到顶部 ↑ | \n"));
-		// the banner turns a page every five seconds
+		// the banner stands still while the screen is paused, and turns a page every five seconds
 		ViewPager pages = (ViewPager) banner.findViewById(R.id.viewPager);
 		int page = pages.getCurrentItem();
+		mController.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(page, pages.getCurrentItem());
+		mController.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(page + 1, pages.getCurrentItem());
 
@@ -124,6 +141,14 @@ public class MainScreenTest {
 		Screens.pull((PtrFrameLayout) homeFragment(mActivity).findViewById(R.id.rotate_header_grid_view_frame));
 		Screens.waitFor(() -> list.getAdapter() != before);
 		assertEquals(rows, Screens.rows(list, list.getAdapter()));
+
+		// its view made again (as on a return from the back stack), the page draws what it has
+		Fragment home = ((android.support.v4.app.FragmentPagerAdapter) mPager.getAdapter()).getItem(1);
+		home.getFragmentManager().beginTransaction().detach(home).commitNow();
+		home.getFragmentManager().beginTransaction().attach(home).commitNow();
+		ListView again = (ListView) home.getView().findViewById(R.id.listview_recomm);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		assertEquals(rows, Screens.rows(again, again.getAdapter()));
 	}
 
 	@Test
@@ -188,6 +213,24 @@ public class MainScreenTest {
 		assertEquals("求索 / 全部标签", ((TextView) summary).getText().toString());
 		assertEquals(View.GONE, mActivity.findViewById(R.id.layout05).getVisibility());
 
+		// a load-more that fails ends, and the next one asks for the same page (the last, of 9)
+		Screens.stopServer();
+		try {
+			Screens.waitFor(() -> {
+				all.setSelection(0);
+				all.smoothScrollToPosition(35);
+				return loadingMore(all);
+			});
+			Screens.waitFor(() -> !loadingMore(all));
+		} finally {
+			Screens.startServer();
+		}
+		Screens.waitFor(() -> {
+			all.setSelection(0);
+			all.smoothScrollToPosition(35);
+			return all.getAdapter().getCount() == 45;
+		});
+
 		tapTab(2);
 		GridView records = grid(2);
 		Screens.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 18);
@@ -212,9 +255,14 @@ public class MainScreenTest {
 
 		// nothing comes for this pair: the empty view
 		tapTag(R.id.class_scrollview, "求索生活");
-		View empty = ((android.support.v4.app.FragmentPagerAdapter) mPager.getAdapter()).getItem(0).getView().findViewById(R.id.empty_view);
+		View page = ((android.support.v4.app.FragmentPagerAdapter) mPager.getAdapter()).getItem(0).getView();
+		View empty = page.findViewById(R.id.empty_view);
 		Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, all.getVisibility());
+		// pulled, the empty answer ends the refresh
+		PtrFrameLayout frame = (PtrFrameLayout) page.findViewById(R.id.rotate_header_grid_view_frame);
+		Screens.pull(frame);
+		Screens.waitFor(() -> !frame.isRefreshing());
 
 		// back on 全部 from another tab: the whole category again, from its first page
 		tapTab(1);

@@ -64,10 +64,17 @@ public class Screens {
 	}
 
 	/**
-	 * What a pull released past the header does: the frame hands over to the screen's PtrHandler.
-	 * (The frame's own scroll animation spins forever on Robolectric's paused clock.)
+	 * What a pull released past the header does: the frame turns to refreshing and hands over to
+	 * the screen's PtrHandler. (The frame's own scroll animation spins forever on Robolectric's
+	 * paused clock.)
 	 */
 	public static void pull(PtrFrameLayout frame) throws Exception {
+		Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
+		status.setAccessible(true);
+		status.setByte(frame, PtrFrameLayout.PTR_STATUS_LOADING);
+		Field start = PtrFrameLayout.class.getDeclaredField("mLoadingStartTime");
+		start.setAccessible(true);
+		start.setLong(frame, System.currentTimeMillis());
 		Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
 		handler.setAccessible(true);
 		((PtrHandler) handler.get(frame)).onRefreshBegin(frame);

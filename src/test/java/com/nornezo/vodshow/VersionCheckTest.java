@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -37,7 +38,17 @@ public class VersionCheckTest {
 
 	/** Starts the app and waits until its version check (an AsyncTask on the serial executor) is done. */
 	Dialog launch() throws Exception {
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return launch(false);
+	}
+
+	/** The same, the user leaving the screen at once when told so. */
+	Dialog launch(boolean leave) throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		mActivity = controller.get();
+		if (leave) {
+			mActivity.finish();
+		}
+		controller.setup();
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -80,5 +91,10 @@ public class VersionCheckTest {
 		Context app = MyApplication.mContext;
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		assertNull(launch());
+	}
+
+	@Test
+	public void aScreenLeftBeforeTheAnswerShowsNoDialog() throws Exception {
+		assertNull(launch(true));
 	}
 }

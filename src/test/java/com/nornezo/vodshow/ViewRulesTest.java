@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -106,7 +107,7 @@ public class ViewRulesTest {
 			left.append(c.column_type).append(' ');
 		}
 		assertEquals("rd qsjl qssh ", left.toString());
-		adapter.addAll(columns);
+		assertEquals(3, adapter.getCount());
 		adapter.add(item("{id:'ad',title:'广告',type:'ad'}"));
 		assertEquals(0, adapter.getItemViewType(0));
 		assertEquals(1, adapter.getItemViewType(1));
@@ -146,6 +147,21 @@ public class ViewRulesTest {
 			((View) pager.getAdapter().instantiateItem(pager, page)).performClick();
 		}
 		assertEquals("[a, b, c, a, c]", clicked.toString());
+
+		// nothing to show: no page, no title
+		BannerView none = new BannerView(activity, new ColumnDataItem(new JSONObject("{column_type:'lbt',datas:["
+				+ "{id:'x',title:'苹果专享',type:'ad',pic:'http://p/x.jpg',ad_extends:{plat:'IOS'}}]}")));
+		assertEquals(0, ((ViewPager) none.findViewById(R.id.viewPager)).getAdapter().getCount());
+		// two items: each page that the pager keeps has its view while it is swiped along
+		BannerView two = new BannerView(activity, new ColumnDataItem(new JSONObject("{column_type:'lbt',datas:["
+				+ "{id:'a',title:'蓝色深海',pic:'http://p/a.jpg'},{id:'c',title:'草原四季',pic:'http://p/c.jpg'}]}")));
+		activity.setContentView(two);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager twoPages = (ViewPager) two.findViewById(R.id.viewPager);
+		for (int page : new int[] {201, 202, 201}) {
+			twoPages.setCurrentItem(page, false);
+			assertEquals(2, twoPages.getChildCount());
+		}
 	}
 
 	@Test
@@ -165,7 +181,6 @@ public class ViewRulesTest {
 		row.getChildAt(0).performClick();
 
 		TagItemScrollView tags = new TagItemScrollView(activity);
-		activity.setContentView(tags); // tags are drawn only once attached
 		tags.setOnItemClickListener(l);
 		tags.initData(new FilterInfo(new JSONObject("{type:[{key:'自然',url:'/tag/1'},{key:'历史',url:'/tag/2'}]}")).type, 0);
 		assertEquals("全部标签 | 自然 | 历史 | ", texts(tags));

@@ -37,8 +37,8 @@ public class DiscoveryHomeAdapter extends ArrayAdapter<Object> implements OnAsse
     }
 
     /**
-     * datas must be non-null. Only mDatas is set; nothing is added to the adapter's own storage,
-     * which getCount and getItem read.
+     * datas must be non-null. What is left of it after the header columns are dropped replaces the
+     * adapter's own storage, which getCount and getItem read.
      */
     public void setData(List<ColumnDataItem> datas) {
         mDatas = datas;
@@ -54,6 +54,8 @@ public class DiscoveryHomeAdapter extends ArrayAdapter<Object> implements OnAsse
         for (ColumnDataItem cd : delDatas) {
             mDatas.remove(cd);
         }
+        clear();
+        addAll(mDatas);
 
     }
 

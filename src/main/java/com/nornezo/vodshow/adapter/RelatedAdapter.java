@@ -100,6 +100,8 @@ public class RelatedAdapter extends ArrayAdapter<AssetItem> {
 
         if (!TextUtils.isEmpty(picUrl)) {
             holder.imageView.setImageURI(Uri.parse(picUrl));
+        } else {
+            holder.imageView.setImageURI(null);
         }
         return convertView;
     }

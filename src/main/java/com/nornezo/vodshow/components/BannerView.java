@@ -78,11 +78,13 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
             }
         }
         // Starting at size * 100 lets the user swipe backwards at once. With 5 items that is page
-        // 500, and 500 % 5 = 0, the first item. This needs at least one kept item, otherwise
-        // setTitleAndDesc(0) throws on the empty list.
+        // 500, and 500 % 5 = 0, the first item. With no kept item there is no page and no title.
+        mAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(mImageViews.size() * 100);
         mHandler = new Handler();
-        setTitleAndDesc(0);
+        if (mAssetItems.size() > 0) {
+            setTitleAndDesc(0);
+        }
     }
 
     private void initView(Activity context) {
@@ -148,8 +150,9 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            // Integer.MAX_VALUE pages make the loop effectively endless in both directions.
-            return Integer.MAX_VALUE;
+            // Integer.MAX_VALUE pages make the loop effectively endless in both directions. Without
+            // items (also before initData) there is no page.
+            return (mImageViews == null || mImageViews.isEmpty()) ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -158,11 +161,16 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
         }
 
         /**
-         * Many positions map to the same view, so the view is removed through its data index.
+         * Many positions map to the same view, so the view is removed through its data index, and
+         * only when no page next to the current one shows that view (with one to three items one
+         * does).
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(mImageViews.get(position % mImageViews.size()));
+            int distance = Math.abs(position - ((ViewPager) container).getCurrentItem()) % mImageViews.size();
+            if (distance > 1 && distance < mImageViews.size() - 1) {
+                ((ViewPager) container).removeView(mImageViews.get(position % mImageViews.size()));
+            }
         }
 
         @Override
@@ -240,7 +248,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
                 }
             }
         };
-        mViewPager.postDelayed(mViewpagerRunnable, TIME);
+        mHandler.postDelayed(mViewpagerRunnable, TIME);
     }
 
 
@@ -276,7 +284,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
     public void resumeHandler() {
         if (mHandler != null) {
             mHandler.removeCallbacks(mViewpagerRunnable);
-            mViewPager.postDelayed(mViewpagerRunnable, TIME);
+            mHandler.postDelayed(mViewpagerRunnable, TIME);
         }
     }
 

@@ -120,6 +120,7 @@ public class DiscoveryHorizontalView extends LinearLayout implements View.OnClic
         // Only the first banner is shown.
         if(mData.banners!=null && mData.banners.size()>0){
             assert_banner.initData(mData.banners.get(0));
+            assert_banner.setVisibility(View.VISIBLE);
         }else{
             assert_banner.setVisibility(View.GONE);
         }
@@ -166,7 +167,7 @@ public class DiscoveryHorizontalView extends LinearLayout implements View.OnClic
             if (mListener == null) {
                 return;
             }
-            CategoryDO categoryDO = Constants.getCategory(null,null,mData.column_type);
+            CategoryDO categoryDO = Constants.getCategory(null,null,"qs"+mData.column_type);
             if(v.getId() == R.id.layout_tolist || v.getId()==R.id.layout_more){
                 if(categoryDO!=null){
                     mListener.onMore(categoryDO);

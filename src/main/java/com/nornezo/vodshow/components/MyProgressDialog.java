@@ -70,8 +70,8 @@ public class MyProgressDialog extends ProgressDialog {
 
     public static void closeDialog(){
     	try {
-    		// The reference is cleared only when the dialog was showing. dismiss can throw
-    		// IllegalArgumentException if the view is already detached.
+    		// dismiss can throw IllegalArgumentException if the view is already detached. The
+    		// reference is cleared either way, also for a dialog that was cancelled.
     		if(dialog != null && dialog.isShowing()){
                 dialog.dismiss();
                 dialog = null;
@@ -79,6 +79,7 @@ public class MyProgressDialog extends ProgressDialog {
 		} catch (IllegalArgumentException ex) {
 
 		}
+		dialog = null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nornezo.vodshow.configs;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,7 +49,8 @@ public class CheckVersionAsyncTask extends AsyncTask<Void, Void, String>{
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (result != null){
+		// A screen that is closing has no window left to show the dialog on.
+		if (result != null && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())){
 			mDownloadUrl = result;
 			updateDialog();
 		}

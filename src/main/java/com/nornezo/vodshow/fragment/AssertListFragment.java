@@ -82,6 +82,7 @@ public class AssertListFragment extends Fragment {
                     mData = new AssetPageItem(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mData = null;
                 }
                 if (mData != null && mData.datas != null && mData.datas.size() > 0 && getActivity() != null) {
                     if (mAdapter == null) {
@@ -104,13 +105,21 @@ public class AssertListFragment extends Fragment {
                         mGridSeries.onMoreComplete();
                         mAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    // an empty page: nothing to add, but the refresh and the load-more end
+                    mGridSeries.onMoreComplete();
+                    mPtrFrame.refreshComplete();
                 }
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
-
+            // The page that failed is asked for again by the next load-more.
+            if (mPageIndex > 1)
+                mPageIndex--;
+            mGridSeries.onMoreComplete();
+            mPtrFrame.refreshComplete();
         }
 
         @Override

@@ -118,6 +118,10 @@ public class DiscoveryHomeFragment extends Fragment implements
 			}
 		});
 		initView(view);
+		// A view made again after the data came (back from the back stack) draws that data.
+		if (mDatas != null) {
+			drawView();
+		}
 		return view;
 	}
 
@@ -372,6 +376,8 @@ public class DiscoveryHomeFragment extends Fragment implements
 				}
 
 			} else {
+				if (mPtrFrame != null)
+					mPtrFrame.refreshComplete();
 				onRetry();
 			}
 		}

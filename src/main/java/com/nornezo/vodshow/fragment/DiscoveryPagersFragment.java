@@ -326,6 +326,9 @@ public class DiscoveryPagersFragment extends Fragment {
 			mCategoryType = cate;
 			getFilterData();
 			for (Fragment fg : mFragmentsList) {
+				// the 推荐 page is no list
+				if (!(fg instanceof AssertListFragment))
+					continue;
 				AssertListFragment fragment = (AssertListFragment) fg;
 				fragment.initFragment(cate);
 				fragment.setCurrentIndex(mPager.getCurrentItem());

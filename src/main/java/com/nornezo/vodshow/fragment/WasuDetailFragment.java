@@ -169,6 +169,10 @@ public class WasuDetailFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONArray responseBody) {
 			Log.e("responseBody", String.valueOf(responseBody));
+			// The view may be gone by now, its bound fields unbound: nothing is left to show it on.
+			if (ll_btn == null) {
+				return;
+			}
 			// An empty response hides the tab buttons and stops, leaving any earlier related list
 			// in place.
 			if(responseBody ==null || responseBody.length()<=0){
@@ -204,6 +208,7 @@ public class WasuDetailFragment extends BaseFragment implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ll_btn.setVisibility(View.GONE);
 			}
 
 		}
@@ -211,7 +216,9 @@ public class WasuDetailFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			// On failure the buttons are hidden, so the recommend tab is never shown without data.
-			ll_btn.setVisibility(View.GONE);
+			if (ll_btn != null) {
+				ll_btn.setVisibility(View.GONE);
+			}
 		}
 
 		@Override

@@ -44,9 +44,10 @@ public class DetailHorizontalView extends LinearLayout implements View.OnClickLi
 		mCategoryType = ca;
 		mAssertItem1 = i01;
 		mAssertItem2 = i02;
-		// Both items are required. If either is null, the whole view is set to GONE, and this
-		// method never makes it visible again even when a later call passes both.
+		// Both items are required. If either is null, the whole view is set to GONE until a later
+		// call passes both.
 		if (mAssertItem1 != null && mAssertItem2 != null) {
+			this.setVisibility(View.VISIBLE);
 			assert01.setVisibility(View.GONE);
 			assert02.setVisibility(View.GONE);
 			

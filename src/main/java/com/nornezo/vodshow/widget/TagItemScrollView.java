@@ -65,6 +65,7 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 	 */
 	public void initData(List<FilterItem> datas,int type) {
 		mDatas = datas;
+		mCategorys = null;
 		mType = TYPE_CODE;
 		
 		String allName = "全部标签";
@@ -91,9 +92,9 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 	}
 	
 	private void initTextView() {
-		// Filter titles are drawn only when the view is attached to a window. Categories are drawn
-		// regardless, and when present they are drawn second and replace the filter titles.
-		if (getWindowToken() != null && mDatas != null && mDatas.size() > 0) {
+		// Categories, when present, are drawn second and replace the filter titles; setting filter
+		// items drops them.
+		if (mDatas != null && mDatas.size() > 0) {
 			mLayoutItems.removeAllViews();
 			String title ;
 			for (int i = 0; i < mDatas.size(); i++) {
