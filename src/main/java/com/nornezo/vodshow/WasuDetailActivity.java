@@ -283,12 +283,17 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
      * request that answers later neither sets the subset nor plays its episode.
      */
     private String mVideoInfoUrl;
+    /**
+     * The handler of that request. The HTTP client holds a handler only weakly while its answer
+     * waits for the main thread, so without this field the answer could be lost to a collection.
+     */
+    private AsyncHttpResponseHandler mVideoInfoRequestHandler;
     private void getVideoInfo(String url) {
         String requestUrl = !url.startsWith("http://") ? "http://clientapi.vodservice.example/Phone/vodinfo/id/" + url : url;
 
         mVideoInfoUrl = requestUrl;
         RequestParams params = new RequestParams();
-        HttpDataClient.get(requestUrl, params, new JsonHttpResponseHandler() { // 异步请求回调入口
+        mVideoInfoRequestHandler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (requestUrl.equals(mVideoInfoUrl)) {
@@ -302,7 +307,8 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
                     ((JsonHttpResponseHandler) videoInfoResponseHandler).onFailure(statusCode, e, errorResponse);
                 }
             }
-        });
+        };
+        HttpDataClient.get(requestUrl, params, mVideoInfoRequestHandler); // 异步请求回调入口
     }
     AsyncHttpResponseHandler videoInfoResponseHandler = new JsonHttpResponseHandler() {
         @Override

@@ -167,6 +167,9 @@ public class DetailScreensTest {
 		GridView episodes = (GridView) detail.findViewById(R.id.series_detail_episode_gridview);
 		episodes.performItemClick(null, 1, 1);
 		episodes.performItemClick(null, 2, 2);
+		// memory is collected while the answers wait for the main thread: the last one still plays
+		Thread.sleep(500);
+		System.gc();
 		Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals("蓝色深海 第3集", shadowOf(detail).getNextStartedActivity().getStringExtra("NAME"));
 	}
@@ -208,13 +211,15 @@ public class DetailScreensTest {
 		assertEquals("求索纪录", text(activity, R.id.liveTitle));
 		Screens.waitFor(() -> activity.findViewById(R.id.live_detail_list) != null);
 		ListView schedule = (ListView) activity.findViewById(R.id.live_detail_list);
-		// the last programme that started by now is marked (the first when none has: the day's last)
+		// the last programme that started before now is marked, the first also when it starts now
+		// (when none has started: the day's last)
 		String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
 		int expected = schedule.getAdapter().getCount() - 1;
 		String marked = "";
 		for (int i = 0; i < schedule.getAdapter().getCount(); i++) {
 			View row = schedule.getAdapter().getView(i, null, schedule);
-			if (((TextView) row.findViewById(R.id.item_live_time)).getText().toString().compareTo(now) <= 0) {
+			String start = ((TextView) row.findViewById(R.id.item_live_time)).getText().toString();
+			if (start.compareTo(now) < 0 || i == 0 && start.equals(now)) {
 				expected = i;
 			}
 			if (row.findViewById(R.id.item_live_playing).getVisibility() == View.VISIBLE) {
