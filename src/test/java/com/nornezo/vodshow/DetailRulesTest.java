@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the list and detail jobs rest on, seen through the app's own screens and requests. */
+/** The rules the list and detail screens rest on, seen through the app's own screens and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest {
 

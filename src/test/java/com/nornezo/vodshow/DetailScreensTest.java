@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 6 to 9: the detail screen, playing on demand, the live screen and the player. */
+/** The detail screen, playing on demand, the live screen and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
@@ -193,7 +193,7 @@ public class DetailScreensTest {
 		assertEquals("蓝色深海 第3集", third.getStringExtra("NAME"));
 		assertNotEquals(url, third.getStringExtra("URL"));
 
-		// job 9: the player plays the URL it is given and shows the name
+		// the player plays the URL it is given and shows the name
 		VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, third).setup().get();
 		assertTrue(Screens.texts(player.getWindow().getDecorView()).contains("蓝色深海 第3集"));
 		assertEquals(third.getStringExtra("URL"),

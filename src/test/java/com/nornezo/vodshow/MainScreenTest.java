@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 1 to 5: the main screen, its 推荐 page, its list pages and their filters. */
+/** The main screen, its 推荐 page, its list pages and their filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 10: the version check that the app starts at launch, against the catalogue's VERSIONCODE 2. */
+/** The version check that the app starts at launch, against the catalogue's VERSIONCODE 2. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
