@@ -156,8 +156,8 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -196,14 +196,14 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
                 setTitleAndDesc(position);
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            // States 0, 1 and 2 are idle, dragging and settling. If the pager goes idle at either
-            // end without settling after a drag, it jumps to the opposite end.
+            // If the pager goes idle at either end without settling after a drag, it jumps to the
+            // opposite end.
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (mViewPager.getCurrentItem() == (mViewPager.getAdapter()
                                 .getCount() - 1)
                                 && !isScrolled) {
@@ -213,10 +213,10 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
                                     .getCount() - 1));
                         }
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isScrolled = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isScrolled = true;
                         break;
                     default:

@@ -57,7 +57,7 @@ public class AssertListFragment extends Fragment {
 
     View mEmptyView;
     LoadMoreGridView mGridSeries;
-    int mImageType = 1;
+    int mImageType = AssertListAdapter.TYPE_H;
 
 
     int mFragmentIndex = 0;
@@ -254,7 +254,7 @@ public class AssertListFragment extends Fragment {
         mPageIndex = 1;
         mCategoryType = category;
         mImageType = mCategoryType.show_list_type;
-        if (mImageType == 1)
+        if (mImageType == AssertListAdapter.TYPE_H)
             mGridSeries.setNumColumns(2);
         else
             mGridSeries.setNumColumns(3);
@@ -310,9 +310,9 @@ public class AssertListFragment extends Fragment {
             if (mAdapter.getCount() % AssertListFragment.PAGE_SIZE == 1) {
 
                 pagesize++;
-                if (mImageType == 2)
+                if (mImageType == AssertListAdapter.TYPE_V)
                     pagesize++;
-            } else if (mAdapter.getCount() % AssertListFragment.PAGE_SIZE == 2 && mImageType == 2)
+            } else if (mAdapter.getCount() % AssertListFragment.PAGE_SIZE == 2 && mImageType == AssertListAdapter.TYPE_V)
                 pagesize++;
         }
         sb.append("/limit/" + pagesize);

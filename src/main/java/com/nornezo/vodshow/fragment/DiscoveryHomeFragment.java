@@ -96,8 +96,7 @@ public class DiscoveryHomeFragment extends Fragment implements
 	private int mCurrentIndex = 0;
 
 	public static DiscoveryHomeFragment newInstance() {
-		DiscoveryHomeFragment f = new DiscoveryHomeFragment();
-		return f;
+		return new DiscoveryHomeFragment();
 	}
 
 	@Override

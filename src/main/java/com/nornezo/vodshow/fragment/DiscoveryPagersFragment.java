@@ -71,14 +71,12 @@ public class DiscoveryPagersFragment extends Fragment {
 		@Override
 		public void onItemClick(int type, Object item) {
 			if (item != null) {
-				// Type 1 comes from the class row and type 2 from the type row, matching the tag
-				// passed to type_scrollview.initData.
-				if (type == 1) {
+				if (type == TagItemScrollView.CLASS_CODE) {
 					mFilterClass = (CategoryDO) item;
 					if(StringUtils.isEmpty(mFilterClass.cid)){//空ID为全部
 						mFilterClass=mCategoryType;
 					}
-				} else if (type == 2) {
+				} else if (type == TagItemScrollView.TYPE_CODE) {
 					mFilterType = (FilterItem) item;
 				}
 				// The current page must be an AssertListFragment. The filter rows are hidden on
@@ -95,12 +93,12 @@ public class DiscoveryPagersFragment extends Fragment {
 	private class AssertListOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -533,9 +531,9 @@ public class DiscoveryPagersFragment extends Fragment {
 				}
 				if (mFilterInfo != null) {
 					if(mFilterInfo.type!=null){
-						// The type row receives the parsed tags under type 2, which onItemClick
+						// The type row receives the parsed tags under TYPE_CODE, which onItemClick
 						// reads as FilterItem.
-						type_scrollview.initData(mFilterInfo.type,2);
+						type_scrollview.initData(mFilterInfo.type,TagItemScrollView.TYPE_CODE);
 					}
 				}
 				if(mCategoryType!=null){

@@ -198,7 +198,7 @@ public class WasuDetailFragment extends BaseFragment implements View.OnClickList
 						
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							AssetItem item = (AssetItem) mAdapter.getItem(position);
+							AssetItem item = mAdapter.getItem(position);
 							// The clicked item becomes the current asset before the listener is
 							// told.
 							mAssetData=item;
