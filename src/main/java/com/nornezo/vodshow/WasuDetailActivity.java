@@ -279,31 +279,27 @@ public class WasuDetailActivity extends FragmentActivity implements View.OnClick
     private String mRealPlayUrl;
     private String mBitrate;
     /**
-     * The vodinfo URL asked for last. Only its answer reaches videoInfoResponseHandler, so an older
-     * request that answers later neither sets the subset nor plays its episode.
-     */
-    private String mVideoInfoUrl;
-    /**
-     * The handler of that request. The HTTP client holds a handler only weakly while its answer
-     * waits for the main thread, so without this field the answer could be lost to a collection.
+     * The handler of the vodinfo request asked for last. Only its answer reaches
+     * videoInfoResponseHandler, so an older request that answers later neither sets the subset nor
+     * plays its episode. The HTTP client holds a handler only weakly while its answer waits for the
+     * main thread, so this field also keeps the answer from being lost to a collection.
      */
     private AsyncHttpResponseHandler mVideoInfoRequestHandler;
     private void getVideoInfo(String url) {
         String requestUrl = !url.startsWith("http://") ? "http://clientapi.vodservice.example/Phone/vodinfo/id/" + url : url;
 
-        mVideoInfoUrl = requestUrl;
         RequestParams params = new RequestParams();
         mVideoInfoRequestHandler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (requestUrl.equals(mVideoInfoUrl)) {
+                if (this == mVideoInfoRequestHandler) {
                     ((JsonHttpResponseHandler) videoInfoResponseHandler).onSuccess(statusCode, headers, response);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
-                if (requestUrl.equals(mVideoInfoUrl)) {
+                if (this == mVideoInfoRequestHandler) {
                     ((JsonHttpResponseHandler) videoInfoResponseHandler).onFailure(statusCode, e, errorResponse);
                 }
             }

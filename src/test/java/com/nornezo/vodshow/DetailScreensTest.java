@@ -167,9 +167,6 @@ public class DetailScreensTest {
 		GridView episodes = (GridView) detail.findViewById(R.id.series_detail_episode_gridview);
 		episodes.performItemClick(null, 1, 1);
 		episodes.performItemClick(null, 2, 2);
-		// memory is collected while the answers wait for the main thread: the last one still plays
-		Thread.sleep(500);
-		System.gc();
 		Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals("蓝色深海 第3集", shadowOf(detail).getNextStartedActivity().getStringExtra("NAME"));
 	}
@@ -188,6 +185,9 @@ public class DetailScreensTest {
 		detail.findViewById(R.id.btnPlay_tv).performClick();
 		assertEquals("请耐心等待，加载资源", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+		// memory is collected while the answer waits for the main thread: it still plays
+		Thread.sleep(500);
+		System.gc();
 		Screens.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent third = shadowOf(detail).getNextStartedActivity();
 		assertEquals("蓝色深海 第3集", third.getStringExtra("NAME"));
